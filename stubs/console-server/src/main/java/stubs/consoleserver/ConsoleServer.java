@@ -1,7 +1,7 @@
 // Stand-in for the console server appliance that the program logs in to. It listens on loopback,
 // checks the account or session key it was started with, refuses unknown or busy targets, sends a
 // banner and then bridges the connection to the target's stand-in serial device, which echoes
-// what it receives (CR becomes CR LF).
+// what it receives as a terminal line would: CR and LF each come back as CR LF.
 //
 // Protocol: one request line, tab-separated, "LOGIN target user password" or
 // "SESSION target id key proxymode connectionid"; one reply line, "OK banner",
@@ -109,10 +109,11 @@ public class ConsoleServer implements Runnable {
 			}
 			int b;
 			while ((b = in.read()) != -1) {
-				out.write(b);
-				if (b == '\r') {
-					out.write('\n');
+				if (b == '\r' || b == '\n') {
+					out.write('\r');
+					b = '\n';
 				}
+				out.write(b);
 				if (in.available() == 0) {
 					out.flush();
 				}

@@ -43,7 +43,8 @@ class RSCFrameTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		if (frame != null) {
+		// A second dispose racing the exit thread's can hang the event queue.
+		if (frame != null && frame.isDisplayable()) {
 			frame.dispose();
 			frame.getRSCApplication().disconnect();
 		}
@@ -188,7 +189,7 @@ class RSCFrameTest {
 		frame.getRSCApplication().startLogging(log);
 		keyboard().write("logged\r".getBytes("US-ASCII"));
 		waitForScreen(frame, "logged\n");
-		frame.exit();
+		frame.getRSCApplication().stopLogging();
 		assertEquals("logged\r\n", new String(java.nio.file.Files.readAllBytes(log.toPath()), "US-ASCII"));
 	}
 }

@@ -42,7 +42,9 @@ class StartupDialogTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		dialog.dispose();
+		if (dialog.isDisplayable()) {
+			dialog.dispose();
+		}
 		server.close();
 	}
 

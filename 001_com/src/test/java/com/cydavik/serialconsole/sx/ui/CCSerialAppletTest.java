@@ -1,12 +1,17 @@
 package com.cydavik.serialconsole.sx.ui;
 
+import com.cydavik.serialconsole.sx.util.ObservableContainer;
+
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -92,6 +97,29 @@ class CCSerialAppletTest {
 			public Boolean call() {
 				synchronized (changes) {
 					return Boolean.valueOf(changes.contains("opened->closed"));
+				}
+			}
+		});
+	}
+
+	@Test
+	void internalFrameObserversGetTheStatus() throws Exception {
+		ObservableContainer status = new ObservableContainer();
+		status.addObserver(new Observer() {
+			public void update(Observable o, Object arg) {
+				synchronized (changes) {
+					changes.add(String.valueOf(arg));
+				}
+			}
+		});
+		RSCInternalFrame frame = new RSCInternalFrame(Consoles.login(server, "1", Consoles.PASSWORD), null, null, status);
+		frame.connect();
+		frame.exit();
+		Consoles.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (changes) {
+					return Boolean.valueOf(changes.equals(Arrays.asList(String.valueOf(RSCFrame.StatusConnected),
+							String.valueOf(RSCFrame.StatusClosing))));
 				}
 			}
 		});

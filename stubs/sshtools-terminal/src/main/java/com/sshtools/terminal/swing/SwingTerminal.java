@@ -76,7 +76,6 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
           while ((n = in.read(buf)) != -1) {
             fire(RECEIVED, buf, n);
             emulation.putBytes(buf, 0, n);
-            top = emulation.getScrollBackSize();
             updateScrollBars();
           }
         } catch (IOException e) {
@@ -128,7 +127,6 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
 
   public void screenResized(int w, int h, boolean phys) {
     emulation.setScreenSize(w, h);
-    top = emulation.getScrollBackSize();
     Object[] all = listeners.toArray();
     for (int i = 0; i < all.length; i++) {
       if (all[i] instanceof VirtualTerminalListener) {
@@ -183,19 +181,22 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
   }
 
   /**
-   * Sets the bars' ranges on the event thread: the vertical one over scroll-back and screen, the
-   * horizontal one over the columns that do not fit.
+   * Shows the newest rows and sets the bars' ranges on the event thread: the vertical one over
+   * scroll-back and screen, the horizontal one over the columns; each bar's extent is what fits.
    */
   private void updateScrollBars() {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        int lines = emulation.getScrollBackSize();
+        FontMetrics fm = screen.getFontMetrics(screen.getFont());
+        int lines = emulation.getScrollBackSize() + emulation.height;
+        int rows = Math.max(1, Math.min(emulation.height, screen.getHeight() / fm.getHeight()));
+        int columns = Math.max(1, Math.min(emulation.width, screen.getWidth() / fm.charWidth('W')));
+        top = lines - rows;
         if (scrollBar != null) {
-          scrollBar.setValues(top, emulation.height, 0, lines + emulation.height);
+          scrollBar.setValues(top, rows, 0, lines);
         }
         if (horizontalScrollBar != null) {
-          int shown = Math.min(emulation.width, screen.getWidth() / Math.max(1, screen.charWidth()));
-          horizontalScrollBar.setValues(Math.min(left, emulation.width - shown), shown, 0, emulation.width);
+          horizontalScrollBar.setValues(Math.min(left, emulation.width - columns), columns, 0, emulation.width);
         }
         screen.repaint();
       }
@@ -276,10 +277,6 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
           updateScrollBars();
         }
       });
-    }
-
-    int charWidth() {
-      return getFontMetrics(getFont()).charWidth('W');
     }
 
     public Dimension getPreferredSize() {

@@ -160,24 +160,22 @@ public class RSCApplication {
 	public void connect() throws ProfileException, AuthenticationException, IOException {
 		String host = console.getConnectionProperty("SXhost");
 		String target = console.getConnectionProperty("SXtarget");
+		int targetNumber = Integer.parseInt(target);
+		String sessionId = console.getConnectionProperty("SXsessionID");
 		CscConnection c = new CscConnection(host, Integer.parseInt(console.getConnectionProperty("SXport")),
 				Boolean.valueOf(console.getConnectionProperty("HEARTBEAT")).booleanValue());
 		try {
-			if (console.getConnectionProperty("SXsessionID") != null) {
-				c.login(Integer.parseInt(target), console.getConnectionProperty("SXsessionID"),
-						console.getConnectionProperty("SXsessionKey"), console.getConnectionProperty("SXproxymode"),
-						console.getConnectionProperty("ConnectionId"));
+			if (sessionId != null) {
+				c.login(targetNumber, sessionId, console.getConnectionProperty("SXsessionKey"),
+						console.getConnectionProperty("SXproxymode"), console.getConnectionProperty("ConnectionId"));
 			} else {
-				c.login(Integer.parseInt(target), console.getConnectionProperty("SXusername"),
+				c.login(targetNumber, console.getConnectionProperty("SXusername"),
 						console.getConnectionProperty("SXpassword"));
 			}
 		} catch (CscBadLoginException e) {
 			throw new AuthenticationException(e.getMessage(), e);
 		} catch (ProtocolException e) {
 			throw new ProfileException(e.getMessage(), e);
-		} catch (RuntimeException e) {
-			c.close();
-			throw e;
 		}
 		connection = c;
 		banner = c.getBanner();

@@ -1,7 +1,8 @@
 // Stand-in for the console server appliance that the program logs in to. It listens on loopback,
 // checks the account or session key it was started with, refuses unknown or busy targets, sends a
 // banner and then bridges the connection to the target's stand-in serial device, which echoes
-// what it receives as a terminal line would: CR and LF each come back as CR LF.
+// what it receives as a terminal line would: CR and LF each come back as CR LF, and an erase
+// character (BS or DEL) as BS SPACE BS.
 //
 // Protocol: one request line, tab-separated, "LOGIN target user password" or
 // "SESSION target id key proxymode connectionid"; one reply line, "OK banner",
@@ -112,6 +113,10 @@ public class ConsoleServer implements Runnable {
 				if (b == '\r' || b == '\n') {
 					out.write('\r');
 					b = '\n';
+				} else if (b == 8 || b == 127) {
+					out.write(8);
+					out.write(' ');
+					b = 8;
 				}
 				out.write(b);
 				if (in.available() == 0) {

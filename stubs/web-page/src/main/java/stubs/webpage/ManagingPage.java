@@ -1,7 +1,7 @@
 // Stand-in for the managing web page that hosts CCSerialApplet. No browser here runs applets, so
 // this program does the page's part and no more: it hands the applet its parameters (name=value
 // arguments) through an AppletStub, calls init() and start(), calls connect() when the applet is
-// managed, shows getFrameComponent() (an internal frame inside a JDesktopPane), prints the
+// managed, shows getFrameComponent() (a closable internal frame inside a JDesktopPane), prints the
 // applet's "connection" changes, and calls destroy() when the page's window closes.
 package stubs.webpage;
 
@@ -77,6 +77,7 @@ public class ManagingPage {
 		page.setVisible(true);
 		Component console = applet.getFrameComponent();
 		if (console instanceof JInternalFrame) {
+			((JInternalFrame) console).setClosable(true);
 			desktop.add(console);
 		}
 		if (console != null) {

@@ -26,20 +26,26 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.FontFormatException;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
@@ -118,6 +124,14 @@ public class RSCApplication {
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(file);
 		menuBar.add(edit);
+		// The key that takes the focus to the menu bar; with none, F10 goes to the terminal.
+		InputMap menuKeys = menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		menuKeys.put(KeyStroke.getKeyStroke("F10"), "none");
+		if (settings.getMenuBarAcceleratorIndex() == ApplicationSettings.MENU_ACCELERATOR_F10_INDEX) {
+			menuKeys.put(KeyStroke.getKeyStroke("F10"), "takeFocus");
+		} else if (settings.getMenuBarAcceleratorIndex() == ApplicationSettings.MENU_ACCELERATOR_ALT_INDEX) {
+			menuKeys.put(KeyStroke.getKeyStroke("released ALT"), "takeFocus");
+		}
 		applicationRoot.setJMenuBar(menuBar);
 		applicationRoot.getContentPane().add(manager);
 		applicationRoot.setPreferredSize(getSize());
@@ -182,7 +196,8 @@ public class RSCApplication {
 		title = MessageFormat.format(bundle.getString("window.title"), target, host);
 
 		session = new SwingTerminal();
-		session.setFont(new Font(settings.getFont(), Font.PLAIN, settings.getFontSize()));
+		session.setFont(terminalFont());
+		session.setFitFont(!settings.isFontSizeLocked());
 		session.setForeground(settings.getFontColor());
 		session.setBackground(settings.getBackgroundColor());
 		session.setAntialias(settings.isAntialiasedTerminal());
@@ -202,6 +217,23 @@ public class RSCApplication {
 		manager.addVirtualSession(session);
 		session.connect(c.getInputStream(), c.getOutputStream());
 		setStatus(RSCFrame.StatusConnected);
+	}
+
+	/**
+	 * The stored font at its stored size: from its .ttf file, or else among the installed fonts.
+	 */
+	private Font terminalFont() throws IOException {
+		if (ApplicationSettings.SYSTEM_FONTS_FILENAME.equals(settings.getFontFilename())) {
+			return new Font(settings.getFont(), Font.PLAIN, settings.getFontSize());
+		}
+		InputStream in = new FileInputStream(settings.getFontFilename());
+		try {
+			return Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(Font.PLAIN, settings.getFontSize());
+		} catch (FontFormatException e) {
+			throw new IOException(e);
+		} finally {
+			in.close();
+		}
 	}
 
 	private void setStatus(int status) {

@@ -1,8 +1,11 @@
 package com.cydavik.serialconsole.sx.ui;
 
 import com.sshtools.terminal.TerminalEmulation;
+import com.sshtools.terminal.swing.SwingHorizontalScrollBar;
+import com.sshtools.terminal.swing.SwingScrollBar;
 import com.sshtools.terminal.swing.SwingStatusConnectionMonitor;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -158,6 +161,14 @@ class RSCFrameTest {
 		TerminalEmulation emulation = frame.getRSCApplication().session.getEmulation();
 		assertEquals(132, emulation.width);
 		assertEquals(43, emulation.height);
+		// The font is not locked, so it fits the default window: every row and column shows.
+		final SwingScrollBar rows = Consoles.find(frame.getRootPane(), SwingScrollBar.class);
+		final SwingHorizontalScrollBar columns = Consoles.find(frame.getRootPane(), SwingHorizontalScrollBar.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(rows.getVisibleAmount() == 43 && columns.getVisibleAmount() == 132);
+			}
+		});
 		// The banner and 60 lines: the screen keeps the last 43 rows, the scroll-back 5 more.
 		StringBuilder lines = new StringBuilder();
 		for (int i = 1; i <= 60; i++) {
@@ -167,6 +178,24 @@ class RSCFrameTest {
 		waitForScreen(frame, "n60\n");
 		assertEquals(5, emulation.getScrollBackSize());
 		assertEquals("n14", emulation.getLine(0).trim());
+
+		// Locked, the font keeps its stored size once the window is laid out.
+		frame.dispose();
+		frame.getRSCApplication().disconnect();
+		settings.setFontProperties(settings.getFont(), 15, true);
+		settings.storeSettings();
+		frame = open(server, "4");
+		final Component screen = frame.getRSCApplication().session.getComponent(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(screen.getWidth() > 0);
+			}
+		});
+		Consoles.onEdt(new Runnable() {
+			public void run() {
+				assertEquals(15, screen.getFont().getSize());
+			}
+		});
 	}
 
 	@Test

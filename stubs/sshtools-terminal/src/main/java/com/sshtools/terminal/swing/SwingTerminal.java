@@ -16,6 +16,7 @@ import com.sshtools.virtualsession.VirtualSessionListener;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -52,6 +53,7 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
   private int left;
   private boolean blockCursor = true;
   private boolean antialias = true;
+  private boolean fitFont;
   private volatile boolean connected;
 
   public SwingTerminal() {
@@ -176,6 +178,34 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
     this.antialias = antialias;
   }
 
+  /**
+   * True fits the font's size to the space each time the space changes, so that every column and
+   * row shows; false keeps the font's size.
+   */
+  public void setFitFont(boolean fitFont) {
+    this.fitFont = fitFont;
+  }
+
+  /**
+   * Gives the screen the largest size of the terminal's font at which all columns and rows fit.
+   */
+  private void fitFont() {
+    if (!fitFont || screen.getWidth() == 0) {
+      return;
+    }
+    float size = 1;
+    while (fits(getFont().deriveFont(size + 1))) {
+      size++;
+    }
+    screen.setFont(getFont().deriveFont(size));
+  }
+
+  private boolean fits(Font font) {
+    FontMetrics fm = screen.getFontMetrics(font);
+    return emulation.width * fm.charWidth('W') <= screen.getWidth()
+        && emulation.height * fm.getHeight() <= screen.getHeight();
+  }
+
   public boolean requestFocusInWindow() {
     return screen.requestFocusInWindow();
   }
@@ -274,6 +304,7 @@ public class SwingTerminal extends JPanel implements VirtualTerminal, VDUDisplay
       });
       addComponentListener(new ComponentAdapter() {
         public void componentResized(ComponentEvent e) {
+          fitFont();
           updateScrollBars();
         }
       });

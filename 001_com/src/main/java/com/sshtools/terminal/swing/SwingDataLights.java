@@ -11,6 +11,7 @@ import com.sshtools.virtualsession.ui.swing.SwingVirtualSessionManager;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -32,6 +33,7 @@ public class SwingDataLights extends JPanel implements StatusElement {
   private VirtualSessionManagerUI terminal;
   private DataListener dataListener;
   private VirtualSessionManagerAdapter listener;
+  private Vector<VirtualSession> sessions = new Vector<VirtualSession>();
   public final static Icon IDLE1 = new ResourceIcon("/images/idle-16x16.png");
   public final static Icon IDLE2 = new ResourceIcon("/images/idle-16x16.png");
   public final static Icon SEND = new ResourceIcon("/images/sent-16x16.png");
@@ -64,22 +66,26 @@ public class SwingDataLights extends JPanel implements StatusElement {
     // lights.
     terminal.addVirtualSessionManagerListener(listener = new VirtualSessionManagerAdapter() {
       public void virtualSessionAdded(VirtualSession session) {
+        sessions.addElement(session);
         session.addVirtualSessionListener(dataListener);
       }
 
       public void virtualSessionRemoved(VirtualSession session) {
+        sessions.removeElement(session);
         session.removeVirtualSessionListener(dataListener);
-        terminal.removeVirtualSessionManagerListener(this);
       }
     });
   }
 
   /**
-   * Only the manager listener is removed here. Sessions drop the data listener in
-   * virtualSessionRemoved.
+   * Removes the manager listener, and the data listener from the sessions still open.
    */
   public void cleanUp() {
     terminal.removeVirtualSessionManagerListener(listener);
+    for (int i = 0; i < sessions.size(); i++) {
+      sessions.elementAt(i).removeVirtualSessionListener(dataListener);
+    }
+    sessions.removeAllElements();
   }
 
   public double getWeight() {

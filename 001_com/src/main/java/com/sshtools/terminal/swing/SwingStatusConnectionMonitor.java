@@ -32,7 +32,6 @@ public class SwingStatusConnectionMonitor extends SwingStatusLabel {
 
       public void virtualSessionRemoved(VirtualSession session) {
         session.removeVirtualSessionListener(connectionStatusListener);
-        sessionManager.removeVirtualSessionManagerListener(this);
       }
 
       // Selecting a session resets the label to that session's current state.

@@ -25,7 +25,6 @@ public class SwingStatusScreenSizeMonitor extends SwingStatusLabel {
       }
 
       public void virtualSessionRemoved(VirtualSession session) {
-        terminal.removeVirtualSessionManagerListener(this);
       }
 
       // Only the selected terminal carries the resize listener, so background sessions never

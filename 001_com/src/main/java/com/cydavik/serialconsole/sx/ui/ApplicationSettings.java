@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
-import java.io.FileInputStream;
+import java.io.File;
 import java.util.Locale;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -411,7 +411,7 @@ public class ApplicationSettings {
         } else {
             if (fontFileName.matches(FONT_NAME_REGEX)) {
                 try {
-                    Font f = Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontFileName));
+                    Font f = Font.createFont(Font.TRUETYPE_FONT, new File(fontFileName));
                     if (f.getFamily().equals(fontFamilyName)) found = true;
                 } catch (Throwable e) {
                 }

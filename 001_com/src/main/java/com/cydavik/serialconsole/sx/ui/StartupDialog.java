@@ -90,6 +90,12 @@ class StartupDialog extends JFrame {
     private Action okAction = new AbstractAction("OK") {
         public void actionPerformed(ActionEvent e)
         {
+            // Enter is bound to this action, not to the button, so it checks the button: disabled
+            // while a connect thread runs.
+            if (!start.isEnabled())
+            {
+                return;
+            }
             validateAll();
             // OK goes ahead if there is no message or the message is not a validation error. A
             // connection error left from an earlier attempt therefore does not block a retry.

@@ -1,20 +1,31 @@
 package com.cydavik.serialconsole.sx.ui;
 
 import com.sshtools.terminal.TerminalEmulation;
+import com.sshtools.terminal.swing.SwingDataLights;
 import com.sshtools.terminal.swing.SwingHorizontalScrollBar;
 import com.sshtools.terminal.swing.SwingScrollBar;
 import com.sshtools.terminal.swing.SwingStatusConnectionMonitor;
+import com.sshtools.terminal.swing.SwingStatusScreenSizeMonitor;
+import com.sshtools.terminal.swing.SwingTerminal;
+import com.sshtools.virtualsession.VirtualSessionManagerListener;
+import com.sshtools.virtualsession.ui.swing.SwingVirtualSessionManager;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -209,6 +220,47 @@ class RSCFrameTest {
 				return Boolean.valueOf("Disconnected".equals(label.getText()));
 			}
 		});
+	}
+
+	@Test
+	void statusElementsFollowSessionsAddedAfterOneIsRemoved() throws Exception {
+		final Vector<VirtualSessionManagerListener> listeners = new Vector<VirtualSessionManagerListener>();
+		SwingVirtualSessionManager manager = new SwingVirtualSessionManager() {
+			public void addVirtualSessionManagerListener(VirtualSessionManagerListener listener) {
+				super.addVirtualSessionManagerListener(listener);
+				listeners.add(listener);
+			}
+
+			public void removeVirtualSessionManagerListener(VirtualSessionManagerListener listener) {
+				super.removeVirtualSessionManagerListener(listener);
+				listeners.remove(listener);
+			}
+		};
+		final SwingStatusConnectionMonitor connection = new SwingStatusConnectionMonitor(manager);
+		SwingStatusScreenSizeMonitor size = new SwingStatusScreenSizeMonitor(manager);
+		SwingDataLights lights = new SwingDataLights(manager);
+		final JLabel receiving = (JLabel) lights.getComponent(1);
+		// The first session closes, as the session manager tells its listeners.
+		SwingTerminal first = new SwingTerminal();
+		manager.addVirtualSession(first);
+		for (VirtualSessionManagerListener l : listeners.toArray(new VirtualSessionManagerListener[0])) {
+			l.virtualSessionDeselected(first);
+			l.virtualSessionRemoved(first);
+		}
+		SwingTerminal second = new SwingTerminal();
+		manager.addVirtualSession(second);
+		assertEquals(second.getVDUBuffer().width + "x" + second.getEmulation().height, size.getText());
+		PipedOutputStream target = new PipedOutputStream();
+		second.connect(new PipedInputStream(target), new ByteArrayOutputStream());
+		assertEquals("Connected", connection.getText());
+		target.write('x');
+		target.flush();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(receiving.getIcon() == SwingDataLights.RECEIVED);
+			}
+		});
+		target.close();
 	}
 
 	@Test

@@ -5,7 +5,11 @@ import com.cydavik.protocol.csc.CscConnection;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
@@ -158,6 +162,41 @@ class StartupDialogTest {
 		assertEquals(text("msg.session.connectionrefused.text"), message().getErrorMessage());
 		login(Consoles.USER, Consoles.PASSWORD, "nosuchhost.invalid", server.getPort(), "1");
 		assertEquals(text("msg.session.hostnotknown.text"), message().getErrorMessage());
+	}
+
+	@Test
+	void enterWhileConnectingStartsNoSecondAttempt() throws Exception {
+		// A server that takes connections but never answers keeps the first attempt waiting.
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		type(dialog.host, "localhost");
+		type(dialog.port, String.valueOf(silent.getLocalPort()));
+		type(dialog.target, "1");
+		for (int i = 0; i < 2; i++) {
+			onEdt(new Runnable() {
+				public void run() {
+					dialog.getRootPane().dispatchEvent(new KeyEvent(dialog.getRootPane(), KeyEvent.KEY_PRESSED,
+							System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+				}
+			});
+			Thread.sleep(300);
+		}
+		silent.setSoTimeout(500);
+		int attempts = 0;
+		try {
+			while (true) {
+				Socket s = silent.accept();
+				attempts++;
+				s.close();
+			}
+		} catch (SocketTimeoutException e) {
+			silent.close();
+		}
+		assertEquals(1, attempts);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.valueOf(dialog.start.isEnabled());
+			}
+		});
 	}
 
 	@Test

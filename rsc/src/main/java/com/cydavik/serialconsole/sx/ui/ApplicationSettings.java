@@ -63,7 +63,7 @@ public class ApplicationSettings {
 
     static final int CURSOR_LINE= 1;
     static final int CURSOR_BLOCK= 2;
-    static final String PATH_SERPARATOR = System.getProperty("path.separator");
+    static final String PATH_SEPARATOR = System.getProperty("path.separator");
 
     static final int DEFAULT_POSITION_X=0;
     static final int DEFAULT_POSITION_Y=0;
@@ -170,7 +170,7 @@ public class ApplicationSettings {
         fontFilename=prefs.get("fontFilename", DEFAULT_FONT_FILENAME);
         // The separator is used as a regex. An empty stored value splits to {""}, not to an empty
         // array.
-        fontDirectories=prefs.get("fontDirectories",DEFAULT_FONT_DIRECTORIES_PATH).split(PATH_SERPARATOR);
+        fontDirectories=prefs.get("fontDirectories",DEFAULT_FONT_DIRECTORIES_PATH).split(PATH_SEPARATOR);
         fontGUI=prefs.get("fontGUI", fontGUI);
         fontGUIFilename=prefs.get("fontGUIFilename", DEFAULT_FONT_FILENAME);
         
@@ -221,7 +221,7 @@ public class ApplicationSettings {
         prefs.put("fontGUIFilename",this.fontGUIFilename);
         // Joined with the same separator that loadSettings splits on. A null array would throw
         // inside joinStrings.
-        prefs.put("fontDirectories",joinStrings(this.fontDirectories, PATH_SERPARATOR));
+        prefs.put("fontDirectories",joinStrings(this.fontDirectories, PATH_SEPARATOR));
         prefs.putInt("fontColor", this.fontColor.getRGB());
         prefs.putInt("backgroundColor", this.backgroundColor.getRGB());
         prefs.putBoolean("antialiasedTerminal", this.antialiasedTerminal);

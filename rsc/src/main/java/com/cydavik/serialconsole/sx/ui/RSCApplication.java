@@ -253,7 +253,7 @@ public class RSCApplication {
 	 * Writes the banner the server sent at login into the terminal, once, and gives the terminal
 	 * the focus.
 	 */
-	public void prosessBanner() {
+	public void processBanner() {
 		if (session != null && banner != null) {
 			session.getEmulation().putString(banner + "\r\n");
 			session.repaint();

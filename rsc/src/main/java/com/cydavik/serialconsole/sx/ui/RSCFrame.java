@@ -112,7 +112,7 @@ public class RSCFrame extends JFrame implements AbstractSerialConsole {
 		if (b) {
 			// The banner is processed each time the frame is made visible, not only the first
 			// time.
-			rsc.prosessBanner();
+			rsc.processBanner();
 		}
 	}
 	

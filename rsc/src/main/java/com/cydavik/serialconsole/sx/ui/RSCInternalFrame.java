@@ -100,7 +100,7 @@ public class RSCInternalFrame extends JInternalFrame implements
 	public void setVisible(boolean b) {
 		super.setVisible(b);
 		if (b) {
-			rsc.prosessBanner();
+			rsc.processBanner();
 		}
 	}
 

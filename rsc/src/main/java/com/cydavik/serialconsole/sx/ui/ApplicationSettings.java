@@ -91,7 +91,7 @@ public class ApplicationSettings {
      * Equal to SYSTEM_FONTS_FILENAME, so the default font is looked up among the installed fonts
      * rather than loaded from a file.
      */
-    static final String DEFAULT_FONT_FILENAME ="SystemFont";
+    static final String DEFAULT_FONT_FILENAME =SYSTEM_FONTS_FILENAME;
     
     static final String DEFAULT_FONT_DIRECTORIES_PATH ="";
     static final int DEFAULT_MENU_BAR_ACCELERATOR_INDEX =
@@ -214,10 +214,10 @@ public class ApplicationSettings {
         prefs.put("font", this.font);
         // A null filename is stored as the system-font marker, so fontExists never receives null
         // on the next load.
-        if(this.fontFilename==null) this.fontFilename="SystemFont";
+        if(this.fontFilename==null) this.fontFilename=SYSTEM_FONTS_FILENAME;
         prefs.put("fontFilename", this.fontFilename);
         prefs.put("fontGUI", ApplicationSettings.fontGUI);
-        if(this.fontGUIFilename==null) this.fontGUIFilename="SystemFont";
+        if(this.fontGUIFilename==null) this.fontGUIFilename=SYSTEM_FONTS_FILENAME;
         prefs.put("fontGUIFilename",this.fontGUIFilename);
         // Joined with the same separator that loadSettings splits on. A null array would throw
         // inside joinStrings.
@@ -381,7 +381,6 @@ public class ApplicationSettings {
      * gives "". A null element is appended as "null".
      */
     public static String joinStrings(String[] strings, String separator) {
-        String result="";
         if(strings.length>0){
             StringBuffer buffer=new StringBuffer();
             for(int i=0;i<strings.length-1;i++){
@@ -390,7 +389,7 @@ public class ApplicationSettings {
             buffer.append(strings[strings.length-1]);
             return(buffer.toString());
         }
-        return(result);
+        return("");
     }
 
     /**
@@ -401,10 +400,9 @@ public class ApplicationSettings {
     public boolean fontExists(String fontFamilyName, String fontFileName) {
         boolean found = false;
         if (fontFileName.equals(SYSTEM_FONTS_FILENAME)) {
-            GraphicsEnvironment e = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            String[] s = e.getAvailableFontFamilyNames();
-            for (int i = 0; i < s.length; i++) {
-                if (s[i].equals(fontFamilyName)) {
+            String[] families = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+            for (int i = 0; i < families.length; i++) {
+                if (families[i].equals(fontFamilyName)) {
                     return true;
                 }
             }

@@ -171,7 +171,7 @@ class StartupDialog extends JFrame {
                             }
                             catch (MissingResourceException e)
                             {
-                                errorMessage = MessageFormat.format(bundle.getString("exception." + be.getProtocol() + "." + "unknown"), new Integer(be.getProtocolErrorCode()));
+                                errorMessage = MessageFormat.format(bundle.getString("exception." + be.getProtocol() + ".unknown"), new Integer(be.getProtocolErrorCode()));
                             }
                             myMsgComponent.setToolTipText(errorMessage);
                         }
@@ -575,7 +575,7 @@ class StartupDialog extends JFrame {
             }
         }
         // OK is enabled when there is no message or the message is not a validation error.
-        okAction.setEnabled((myMsgComponent.getErrorMessage() == null) || "".equals(myMsgComponent.getErrorMessage()) || notValidationError?true:false);
+        okAction.setEnabled((myMsgComponent.getErrorMessage() == null) || "".equals(myMsgComponent.getErrorMessage()) || notValidationError);
 
     }
 

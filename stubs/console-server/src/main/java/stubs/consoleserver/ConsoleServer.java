@@ -81,11 +81,11 @@ public class ConsoleServer implements Runnable {
 		try {
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			OutputStream out = new BufferedOutputStream(s.getOutputStream());
-			String[] f = readLine(in).split("\t", -1);
-			boolean login = "LOGIN".equals(f[0]) && f.length == 4 && account.equals(f[2] + ":" + f[3]);
-			boolean key = "SESSION".equals(f[0]) && f.length == 6 && session.equals(f[2] + ":" + f[3]);
+			String[] fields = readLine(in).split("\t", -1);
+			boolean login = "LOGIN".equals(fields[0]) && fields.length == 4 && account.equals(fields[2] + ":" + fields[3]);
+			boolean key = "SESSION".equals(fields[0]) && fields.length == 6 && session.equals(fields[2] + ":" + fields[3]);
 			try {
-				target = Integer.parseInt(f[1]);
+				target = Integer.parseInt(fields[1]);
 			} catch (RuntimeException e) {
 				target = 0;
 			}

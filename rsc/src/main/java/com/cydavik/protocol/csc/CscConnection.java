@@ -51,15 +51,15 @@ public class CscConnection {
 				banner = text.length() > 3 ? text.substring(3) : "";
 				return;
 			}
-			String[] f = text.split(" ", 3);
-			if (f.length < 3 || !f[1].matches("\\d+")) {
+			String[] fields = text.split(" ", 3);
+			if (fields.length < 3 || !fields[1].matches("\\d+")) {
 				throw new IOException("Unexpected reply from the console server: " + text);
 			}
-			int code = Integer.parseInt(f[1]);
-			if ("AUTH".equals(f[0])) {
-				throw new CscBadLoginException(f[2], code);
+			int code = Integer.parseInt(fields[1]);
+			if ("AUTH".equals(fields[0])) {
+				throw new CscBadLoginException(fields[2], code);
 			}
-			throw new ProtocolException(f[2], code);
+			throw new ProtocolException(fields[2], code);
 		} catch (IOException e) {
 			socket.close();
 			throw e;

@@ -86,8 +86,6 @@ public class SendClipboardDataThread implements Runnable {
 	private void showDebugData(byte[] buf, int offset, int length)
 	{
 		
-		int count = 0;
-		
 		for (int i = offset; i < length + offset; i++)
 		{
 			System.out.print(java.lang.Integer.toHexString(buf[i]) + ", " );
